@@ -1,0 +1,5 @@
+package com.fenrovio.gftxMZW;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
