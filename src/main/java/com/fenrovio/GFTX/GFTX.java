@@ -25,6 +25,7 @@ import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHandler;
 import org.cocos2dx.lib.Cocos2dxRenderer;
+import org.cocos2dx.lib.FileHelper;
 import org.cocos2dx.lib.MessageBoxHelper;
 
 public class GFTX extends NativeActivity {
@@ -69,11 +70,12 @@ public class GFTX extends NativeActivity {
 		
 		c_documentDirectory = GFTXLauncher.DOWNLOAD_FOLDER_NAME;
 
-		g_APKFile = c_documentDirectory + "edata_lpk";
+		g_APKFile = c_documentDirectory + GFTXLauncher.DOWNLOAD_GAME_DATA_FILE_NAME;
 
 	    Cocos2dxBitmap.setContext(this);
     
 	    MessageBoxHelper.Inst.SetContext(this);
+	    FileHelper.Inst.SetContext(this);
 	    
 		this.sContext = this;
 		
@@ -105,6 +107,7 @@ public class GFTX extends NativeActivity {
 //***************************************//
 	public void init() 
 	{
+		mHandler = new Cocos2dxHandler(this);
 		Cocos2dxEditText edittext = new Cocos2dxEditText(this);
 		// Cocos2dxGLSurfaceView
 		mGLSurfaceView = onCreateView();
@@ -126,6 +129,7 @@ public class GFTX extends NativeActivity {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
+		mHandler.sendMessage(msg);
     }
 		
 	public static void helloFromJava(){
@@ -146,11 +150,12 @@ public class GFTX extends NativeActivity {
 	public static String getAPKFile(){return g_APKFile;}
 	
 	public static void killProcess(){
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	public static String getCurrentPackVersionName(){
 		if(GFTXLauncher.updateInfo != null){
-			return GFTXLauncher.updateInfo.CurrentPackVersionCode;
+			return GFTXLauncher.updateInfo.CurrentPackVersionName;
 		}
 		else{
 			return "no version name";

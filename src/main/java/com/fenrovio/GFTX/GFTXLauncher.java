@@ -273,7 +273,7 @@ public class GFTXLauncher extends Activity {
 	 protected void onCreate(Bundle savedInstanceState)
 	 {
 	  super.onCreate(savedInstanceState);
-	  DOWNLOAD_ROOT_DIR = CONST_DOWNLOAD_ROOT_DIR;
+	  DOWNLOAD_ROOT_DIR = System.getProperty("gftx.download_root", CONST_DOWNLOAD_ROOT_DIR);
 	  DisplayMetrics dm = new DisplayMetrics(); 
       this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 	  screenWidth = dm.widthPixels;

@@ -16,7 +16,7 @@ public class FileHelper {
 	private Context m_context = null;
 
 	/**
-	 * Must be called before FileHelperUpdate, or opening a file dereferences a null context.
+	 * GFTX.onCreate hands over the activity, whose private storage the files go to.
 	 */
 	public void SetContext(Context context) {
 		m_context = context;

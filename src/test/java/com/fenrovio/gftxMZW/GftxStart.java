@@ -1,0 +1,46 @@
+package com.fenrovio.gftxMZW;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start (README): starts GftxActivity as the launcher icon would, lets the version file arrive
+ * from the update server that -Dgftx.download_root names, and prints what the launcher shows and
+ * which activity it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GftxStart {
+	@Test
+	public void start() throws Exception {
+		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
+		TextView tip = launcher.findViewById(R.id.download_tip);
+		System.out.println("launcher: connecting to " + GftxActivity.DOWNLOAD_ROOT_DIR);
+		CharSequence shown = "";
+		Intent started = null;
+		AlertDialog dialog = null;
+		for (int i = 0; i < 300 && started == null && dialog == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!tip.getText().toString().equals(shown.toString())) {
+				shown = tip.getText();
+				System.out.println("launcher: " + shown);
+			}
+			started = shadowOf(launcher).getNextStartedActivity();
+			dialog = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		if (dialog != null) {
+			System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+		}
+		System.out.println("started: " + (started == null ? "nothing" : started.getComponent().getClassName()));
+	}
+}
