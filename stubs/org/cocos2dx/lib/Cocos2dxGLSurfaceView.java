@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cocos2d-x engine's Cocos2dxGLSurfaceView, which is not in this source: a plain
- * view that holds its renderer, edit text and activity. No GL.
+ * view. No GL: the game draws through its native code, so the renderer, edit text and activity
+ * that it is handed are not used.
  */
 package org.cocos2dx.lib;
 
@@ -9,23 +10,16 @@ import android.content.Context;
 import android.view.View;
 
 public class Cocos2dxGLSurfaceView extends View {
-	private Cocos2dxRenderer mCocos2dxRenderer;
-	private Cocos2dxEditText mCocos2dxEditText;
-	private Activity mNativeActivity;
-
 	public Cocos2dxGLSurfaceView(final Context context) {
 		super(context);
 	}
 
 	public void setCocos2dxRenderer(final Cocos2dxRenderer renderer) {
-		mCocos2dxRenderer = renderer;
 	}
 
 	public void setCocos2dxEditText(final Cocos2dxEditText editText) {
-		mCocos2dxEditText = editText;
 	}
 
 	public void SetNativeActivity(final Activity activity) {
-		mNativeActivity = activity;
 	}
 }

@@ -103,17 +103,11 @@ public class GameTest {
 		server.stop(0);
 	}
 
-	/** Starts the game as the launcher does on a first start: from the intent that it sends. */
-	private ActivityController<GFTX> startGame() throws Exception {
-		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
-		return Robolectric.buildActivity(GFTX.class, Host.started(launcher)).setup();
-	}
-
 	@Test
 	@Config(shadows = NativeGame.class)
 	public void gameStartSetsTheDocumentFolderViewsHelpersAndMarket() throws Exception {
 		NativeGame.needReqEntirePack = 0;
-		GFTX game = startGame().get();
+		GFTX game = Host.startGame().get();
 		assertEquals(1, NativeGame.needReqEntirePack);
 		assertEquals(app.getExternalFilesDir(null).getPath() + "/", GFTX.getDocumentDirectory());
 		assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxEditText);
@@ -128,7 +122,7 @@ public class GameTest {
 		assertEquals("no version name", GFTX.getCurrentPackVersionName());
 		assertEquals("no Login Server IP", GFTX.getLoginServerIP());
 		assertEquals("no Login Server Port", GFTX.getLoginServerPort());
-		startGame();
+		Host.startGame();
 		assertEquals("1.0.1", GFTX.getCurrentPackVersionName());
 		assertEquals("127.0.0.1", GFTX.getLoginServerIP());
 		assertEquals("7101", GFTX.getLoginServerPort());
@@ -139,7 +133,7 @@ public class GameTest {
 
 	@Test
 	public void confirmedWholePackRequestRestartsIntoTheLauncherThatAsksForIt() throws Exception {
-		ActivityController<GFTX> game = startGame();
+		ActivityController<GFTX> game = Host.startGame();
 		GFTX.confirmReqEntirePack();
 		assertEquals("true", PreferencesUtils.getStringPreferences(app, "KEY_REQ_DOWNLOAD_ENTIRE_PACK"));
 		game.destroy();
@@ -155,7 +149,7 @@ public class GameTest {
 	@Test
 	@Config(shadows = NativeMessageBox.class)
 	public void nativeMessageBoxIsShownOnceAndRelaysEachButton() throws Exception {
-		startGame();
+		Host.startGame();
 		NativeMessageBox.pending = true;
 		MessageBoxHelper.Inst.MessageBoxUpdate();
 		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,7 +169,7 @@ public class GameTest {
 
 	@Test
 	public void showDialogShowsTheTitleAndMessage() throws Exception {
-		startGame().get().showDialog("Notice", "Server is full");
+		Host.startGame().get().showDialog("Notice", "Server is full");
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Notice", shadowOf(dialog).getTitle());
@@ -184,7 +178,7 @@ public class GameTest {
 
 	@Test
 	public void volumeKeysChangeTheMusicVolume() throws Exception {
-		GFTX game = startGame().get();
+		GFTX game = Host.startGame().get();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -197,7 +191,7 @@ public class GameTest {
 	@Test
 	@Config(shadows = NativeFiles.class)
 	public void fileThatNativeCodeSavesIsKeptPrivateAndLoadedBack() throws Exception {
-		GFTX game = startGame().get();
+		GFTX game = Host.startGame().get();
 		NativeFiles.save = true;
 		FileHelper.Inst.FileHelperUpdate();
 		assertArrayEquals(NativeFiles.data, Files.readAllBytes(new File(game.getFilesDir(), "save.dat").toPath()));
@@ -209,7 +203,7 @@ public class GameTest {
 
 	@Test
 	public void killProcessEndsTheProcess() throws Exception {
-		startGame();
+		Host.startGame();
 		GFTX.killProcess();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}

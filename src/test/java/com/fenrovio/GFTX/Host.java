@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenrovio.gftxMZW.GftxActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Plays the host's part in the tests: the update server on 127.0.0.1 and the main looper. */
@@ -65,6 +68,12 @@ final class Host {
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the game as the launcher does on a first start: from the intent that it sends. */
+	static ActivityController<GFTX> startGame() throws InterruptedException {
+		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
+		return Robolectric.buildActivity(GFTX.class, started(launcher)).setup();
 	}
 
 	/** Waits for the activity that the launcher starts. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.fenrovio.gftxMZW.GftxActivity;
 import com.jaldara.lib.datainterface.domain.User;
 import com.jaldara.sdk.login.MzwApiFactory;
 import com.jaldara.sdk.pay.domain.Order;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,8 +37,7 @@ public class MarketTest {
 		sdk.setAccount(null, null);
 		sdk.setPaidMoney(0);
 		server = Host.serve(0);
-		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
-		Robolectric.buildActivity(GFTX.class, Host.started(launcher)).setup();
+		Host.startGame();
 	}
 
 	@After
@@ -52,8 +49,20 @@ public class MarketTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void signIn() {
+	private void giveAccount() {
 		sdk.setAccount(new User(42, "ann"), "token-42");
+	}
+
+	/** Asks for a login while a fresh init runs. */
+	private void loginWhileInitRuns() {
+		giveAccount();
+		MarketHelper.DeinitSDK();
+		MarketHelper.InitSDK();
+		MarketHelper.Login(0);
+	}
+
+	private void signIn() {
+		giveAccount();
 		MarketHelper.Login(0);
 		idle();
 		assertEquals(MarketHelper.k_SubState_Success, MarketHelper.CheckLogin());
@@ -61,10 +70,7 @@ public class MarketTest {
 
 	@Test
 	public void loginAskedWhileInitRunsIsStartedWhenInitIsReady() {
-		sdk.setAccount(new User(42, "ann"), "token-42");
-		MarketHelper.DeinitSDK();
-		MarketHelper.InitSDK();
-		MarketHelper.Login(0);
+		loginWhileInitRuns();
 		assertEquals(MarketHelper.k_SubState_Doing, MarketHelper.CheckLogin());
 		idle();
 		assertEquals(MarketHelper.k_SubState_Success, MarketHelper.CheckLogin());
@@ -73,10 +79,7 @@ public class MarketTest {
 	@Test
 	public void failedInitShowsTheErrorAndFailsTheWaitingLoginThatALaterLoginRetries() {
 		sdk.setInitAnswer(MzwApiFactory.CODE_FAILED);
-		sdk.setAccount(new User(42, "ann"), "token-42");
-		MarketHelper.DeinitSDK();
-		MarketHelper.InitSDK();
-		MarketHelper.Login(0);
+		loginWhileInitRuns();
 		idle();
 		assertEquals(MarketHelper.k_SubState_Fail, MarketHelper.CheckLogin());
 		assertEquals(app.getString(R.string.market_platform_login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -89,7 +92,7 @@ public class MarketTest {
 
 	@Test
 	public void loginStoresTheSessionAndASecondLoginMeanwhileIsToldToWait() {
-		sdk.setAccount(new User(42, "ann"), "token-42");
+		giveAccount();
 		MarketHelper.Login(0);
 		MarketHelper.Login(0);
 		assertEquals(app.getString(R.string.market_platform_login_doing), ShadowToast.getTextOfLatestToast());
