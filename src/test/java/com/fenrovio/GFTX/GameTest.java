@@ -177,7 +177,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void volumeKeysChangeTheMusicVolume() throws Exception {
+	public void volumeKeysChangeTheMusicVolumeAndOtherKeysReachTheGamesViews() throws Exception {
 		GFTX game = Host.startGame().get();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -186,6 +186,11 @@ public class GameTest {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		Cocos2dxEditText edit = (Cocos2dxEditText) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		edit.requestFocus();
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("a", edit.getText().toString());
 	}
 
 	@Test
