@@ -26,10 +26,8 @@ final class Host {
 	static final String SERVER_FILES = "stubs/update-server";
 
 	/** Points the launcher's setting at 127.0.0.1:port; nothing listens there yet. */
-	static String pointAt(int port) {
-		String root = "http://127.0.0.1:" + port + "/android_sc/";
-		System.setProperty("gftx.download_root", root);
-		return root;
+	static void pointAt(int port) {
+		System.setProperty("gftx.download_root", "http://127.0.0.1:" + port + "/android_sc/");
 	}
 
 	/** Serves stubs/update-server on 127.0.0.1:port (0: any free port) and points the setting at it. */

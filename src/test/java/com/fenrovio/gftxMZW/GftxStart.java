@@ -25,14 +25,14 @@ public class GftxStart {
 		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
 		TextView tip = launcher.findViewById(R.id.download_tip);
 		System.out.println("launcher: connecting to " + GftxActivity.DOWNLOAD_ROOT_DIR);
-		CharSequence shown = "";
+		String shown = "";
 		Intent started = null;
 		AlertDialog dialog = null;
 		for (int i = 0; i < 300 && started == null && dialog == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!tip.getText().toString().equals(shown.toString())) {
-				shown = tip.getText();
+			if (!tip.getText().toString().equals(shown)) {
+				shown = tip.getText().toString();
 				System.out.println("launcher: " + shown);
 			}
 			started = shadowOf(launcher).getNextStartedActivity();
