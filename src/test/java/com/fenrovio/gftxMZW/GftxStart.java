@@ -13,10 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.fenrovio.GFTX.GFTX;
+
 /**
  * The start (README): starts GftxActivity as the launcher icon would, lets the version file arrive
  * from the update server that -Dgftx.download_root names, and prints what the launcher shows and
- * which activity it starts.
+ * which activity it starts. As Android would, it then starts the game from the launcher's very
+ * intent and prints what the game holds, read through the getters that the native game calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GftxStart {
@@ -42,5 +45,11 @@ public class GftxStart {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
 		}
 		System.out.println("started: " + (started == null ? "nothing" : started.getComponent().getClassName()));
+		if (started != null) {
+			Robolectric.buildActivity(GFTX.class, started).setup();
+			System.out.println("game: documents " + GFTX.getDocumentDirectory() + ", pack "
+					+ GFTX.getCurrentPackVersionName() + ", login server " + GFTX.getLoginServerIP() + ":"
+					+ GFTX.getLoginServerPort());
+		}
 	}
 }
