@@ -70,7 +70,8 @@ public class GFTX extends NativeActivity {
 		
 		c_documentDirectory = GFTXLauncher.DOWNLOAD_FOLDER_NAME;
 
-		g_APKFile = c_documentDirectory + GFTXLauncher.DOWNLOAD_GAME_DATA_FILE_NAME;
+		if(this.g_APKFile.equals(""))
+			g_APKFile = c_documentDirectory + GFTXLauncher.DOWNLOAD_GAME_DATA_FILE_NAME;
 
 	    Cocos2dxBitmap.setContext(this);
     
@@ -200,12 +201,14 @@ public class GFTX extends NativeActivity {
 	    else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) 
 	    {  
 	        AudioManager am = (AudioManager) getSystemService (Context.AUDIO_SERVICE);  
-	        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);  
+	        if (event.getAction() == KeyEvent.ACTION_DOWN)
+	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);  
 	    }	   
 	    else if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) 
 	    {  
 	        AudioManager am = (AudioManager) getSystemService (Context.AUDIO_SERVICE);  
-	        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);  
+	        if (event.getAction() == KeyEvent.ACTION_DOWN)
+	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);  
 	   		    }  
 	    else
 	    {

@@ -107,9 +107,8 @@ public class GFTXLauncher extends Activity {
 				String file = updateInfo.DLibVect.get(i);
 				extractFileJNI(SOFILE_FOLDER_NAME,  
 						DOWNLOAD_FOLDER_NAME, updateInfo.DLibVect.get(i));
-				String cmd = "chmod 770 "+ SOFILE_FOLDER_NAME + file;
 				try {	
-					Runtime.getRuntime().exec(cmd);	
+					Runtime.getRuntime().exec(new String[] {"chmod", "770", SOFILE_FOLDER_NAME + file});	
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -244,29 +243,30 @@ public class GFTXLauncher extends Activity {
 			if(lpkFile.equals(""))
 			    return result;
 			
-			InputStream input = assets.open(lpkFile);
-			File f = new File(DOWNLOAD_FOLDER_NAME + DOWNLOAD_GAME_DATA_FILE_NAME);
-			if (f.exists()) {
-				f.delete();
+			try (InputStream input = assets.open(lpkFile)) {
+				File f = new File(DOWNLOAD_FOLDER_NAME + DOWNLOAD_GAME_DATA_FILE_NAME);
+				if (f.exists()) {
+					f.delete();
+				}
+				f.createNewFile();
+			  		    
+				try (OutputStream output = new FileOutputStream(f)) {
+					byte[] buffer = new byte[1024];
+					int length;
+					while((length=input.read(buffer)) >0){
+						output.write(buffer,0,length);
+					}
+					output.flush();
+				}
 			}
-			f.createNewFile();
-		  		    
-			OutputStream output = new FileOutputStream(f);
-			byte[] buffer = new byte[1024];
-			int length;
-	 		while((length=input.read(buffer)) >0){
-	 			output.write(buffer,0,length);
-	 		}
-	 		output.flush();
-	 		output.close();
-	 		input.close();
 	 		PreferencesUtils.putStringPreferences(context, "KEY_LOCAL_PACK_VERSION_CODE", localPackVersionCode);
+	 		result = true;
 	 		System.out.println("tryExtractGameDataFromAsset() successfully");
 		} catch (IOException e) {
 	            e.printStackTrace();
 		}
 		
-		return true;
+		return result;
 	}
 	
 	 @Override
@@ -499,6 +499,7 @@ public class GFTXLauncher extends Activity {
 	    	 		    	 		downloadManager.remove(patchDownloadId);
 	    	 		    	 		patchDownloadId = -1L;
 	    	 		    	 	}
+	    	 		    	 	downloadingPackVersionCode = "";
 	    	 	    	 	}
 	    	 				else if(downloadingPackVersionCode.equals(updateInfo.CurrentPackVersionCode))
 	    	 				{
@@ -757,14 +758,14 @@ public class GFTXLauncher extends Activity {
 						URL url = new URL(path);
 						URLConnection conn = url.openConnection();
 						conn.setConnectTimeout(10000);
-						InputStream is = new BufferedInputStream(conn.getInputStream());
-					  	updateInfo = UpdataInfoParser.getUpdataInfo(is);   
+						try (InputStream is = new BufferedInputStream(conn.getInputStream())) {
+							updateInfo = UpdataInfoParser.getUpdataInfo(is);   
+						}
 					    Message msgDisposeUpdateInfoDownloading = handler.obtainMessage(msgDisposeUpdateInfo);   
 					    handler.sendMessage(msgDisposeUpdateInfoDownloading);
-					    is.close();
 					    System.out.println("leave GetUpdateInfoFromServer");
 					} catch (Exception e) {
-					  Log.d("lsj", e.getMessage());
+					  Log.d("lsj", String.valueOf(e.getMessage()));
 		              ConnectExceptionDiag();
 					}
 	            	finally {

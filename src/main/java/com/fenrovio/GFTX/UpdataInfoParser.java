@@ -2,6 +2,7 @@ package com.fenrovio.GFTX;
 
 import android.util.Xml;
 
+import java.io.File;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -36,7 +37,7 @@ public class UpdataInfoParser {
 				} else if("apk_url".equals(parser.getName())){
 					info.CurrentApkUrl = parser.nextText();
 				}else if("dynamic_lib".equals(parser.getName())){
-					info.DLibVect.add( parser.nextText() );
+					info.DLibVect.add( new File(parser.nextText()).getName() );
 				}else if("description".equals(parser.getName())){
 					info.Description = parser.nextText();
 				}else if("LoginServer".equals(parser.getName()))

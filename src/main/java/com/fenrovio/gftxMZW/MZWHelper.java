@@ -125,8 +125,8 @@ public class MZWHelper extends MarketHelper{
 	}
 	
 	/**
-	 * Holds the text for the next toast. It is written on the callback thread and read later
-	 * inside the Runnable.
+	 * Holds the text for the latest toast. It is written on the callback thread; each Runnable
+	 * shows the copy taken when it was posted.
 	 */
 	String toast;
 	
@@ -151,9 +151,10 @@ public class MZWHelper extends MarketHelper{
 		    	nativePayInform(code,"",0,"");
 		    }
 			// The toast is posted through run() rather than shown directly from the callback.
+			final String shown = toast;
 			run(new Runnable() {
 	            public void run() {
-	                Toast.makeText(GFTX.sContext, toast,Toast.LENGTH_SHORT).show();
+	                Toast.makeText(GFTX.sContext, shown,Toast.LENGTH_SHORT).show();
 	            }
 	        }); 
 		}		

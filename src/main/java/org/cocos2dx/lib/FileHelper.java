@@ -33,12 +33,13 @@ public class FileHelper {
 			byte[] dataBuf = NativeGetFileData();
 			int dataSize = NativeGetFileSize();
 
-			WriteFile(dataBuf, dataSize, fout);
+			boolean saved = WriteFile(dataBuf, dataSize, fout);
 
 			CloseOutputFile(fout);
 			// Signals native code that the save is done, so it is not served again on the next
-			// call.
-			NativeCloseSaveFile();
+			// call. A failed save stays pending and is served again.
+			if (saved)
+				NativeCloseSaveFile();
 		} else if (NativeIsNeedLoadFile()) {
 			String fileName = NativeGetFileName();
 			FileInputStream fin = OpenInputFile(fileName);
@@ -48,12 +49,13 @@ public class FileHelper {
 			byte[] dataBuf = new byte[dataSize];
 
 			// A single read may return fewer than dataSize bytes; the rest of the buffer stays
-			// zero.
-			ReadFile(dataBuf, dataSize, fin);
+			// zero. A file that can't be opened or read hands over no data.
+			boolean read = ReadFile(dataBuf, dataSize, fin);
 			CloseInputFile(fin);
 
 			// Data is handed over before the load is closed so native code receives it first.
-			NativeTransportFileData(dataBuf, dataSize);
+			if (read)
+				NativeTransportFileData(dataBuf, dataSize);
 
 			NativeCloseLoadFile();
 		}
@@ -79,19 +81,23 @@ public class FileHelper {
 		return fin;
 	}
 
-	private void ReadFile(byte[] dataBuf, int dataSize, FileInputStream fin) {
+	private boolean ReadFile(byte[] dataBuf, int dataSize, FileInputStream fin) {
 		try {
 			fin.read(dataBuf, 0, dataSize);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
-	private void WriteFile(byte[] dataBuf, int dataSize, FileOutputStream fout) {
+	private boolean WriteFile(byte[] dataBuf, int dataSize, FileOutputStream fout) {
 		try {
 			fout.write(dataBuf, 0, dataSize);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.fenrovio.GFTX;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import com.jaldara.sdk.login.MzwApiFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxEditText;
@@ -129,6 +132,14 @@ public class GameTest {
 		assertEquals(480, GFTX.getScreenHeight());
 		assertTrue(new File(GFTX.getAPKFile()).isFile());
 		assertTrue(GFTX.getExternalStorageDirectory().endsWith("/"));
+
+		File bigApk = new File(app.getFilesDir(), "big.apk");
+		try (RandomAccessFile apk = new RandomAccessFile(bigApk, "rw")) {
+			apk.setLength(100 * 1024 * 1024 + 1);
+		}
+		app.getApplicationInfo().sourceDir = bigApk.getPath();
+		Robolectric.buildActivity(GFTX.class).setup();
+		assertEquals(bigApk.getPath(), GFTX.getAPKFile());
 	}
 
 	@Test
@@ -197,9 +208,21 @@ public class GameTest {
 	@Config(shadows = NativeFiles.class)
 	public void fileThatNativeCodeSavesIsKeptPrivateAndLoadedBack() throws Exception {
 		GFTX game = Host.startGame().get();
+		NativeFiles.loaded = null;
+		NativeFiles.load = true;
+		FileHelper.Inst.FileHelperUpdate();
+		assertNull(NativeFiles.loaded);
+		assertFalse(NativeFiles.load);
+
+		File saved = new File(game.getFilesDir(), "save.dat");
+		assertTrue(saved.mkdir());
 		NativeFiles.save = true;
 		FileHelper.Inst.FileHelperUpdate();
-		assertArrayEquals(NativeFiles.data, Files.readAllBytes(new File(game.getFilesDir(), "save.dat").toPath()));
+		assertTrue(NativeFiles.save);
+		assertTrue(saved.delete());
+		FileHelper.Inst.FileHelperUpdate();
+		assertFalse(NativeFiles.save);
+		assertArrayEquals(NativeFiles.data, Files.readAllBytes(saved.toPath()));
 
 		NativeFiles.load = true;
 		FileHelper.Inst.FileHelperUpdate();

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -147,6 +148,17 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void failedCopyOfTheApksPackStartsNoGame() throws Exception {
+		assertTrue(new File(dataFolder(), "edata_lpk.bin/in-the-way").mkdirs());
+		GftxActivity launcher = Robolectric.buildActivity(GftxActivity.class).setup().get();
+		idleUntil(() -> text(R.string.initializing_game_data).equals(shown(launcher, R.id.download_tip)));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertEquals("", stored("KEY_PACK_FROM_APK_IS_EXTRACTED"));
+	}
+
+	@Test
 	public void olderPackDownloadsAndMergesThePatch() throws Exception {
 		GftxActivity launcher = startDownload("100").get();
 		DownloadManager.Request request = downloads().getRequest(0);
@@ -159,6 +171,20 @@ public class LauncherTest {
 		assertEquals(GFTX.class.getName(), started(launcher).getComponent().getClassName());
 		assertFalse(patch.exists());
 		assertEquals("101", stored("KEY_LOCAL_PACK_VERSION_CODE"));
+	}
+
+	@Test
+	public void downloadOfAnOlderVersionIsReplacedByTheServersPack() throws Exception {
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		long old = manager.enqueue(new DownloadManager.Request(Uri.parse(root + "100.lpk")));
+		PreferencesUtils.putLongPreferences(app, "KEY_PACK_DOWNLOAD_ID", old);
+		store("KEY_REQ_DOWNLOAD_ENTIRE_PACK", "true");
+		store("KEY_DOWNLOADING_PACK_VERSION_CODE", "100");
+		store("KEY_DOWNLOADING_PACK_TYPE", GFTXLauncher.Pack);
+		Robolectric.buildActivity(GftxActivity.class).setup();
+		idleUntil(() -> "101".equals(stored("KEY_DOWNLOADING_PACK_VERSION_CODE")));
+		assertEquals(1, downloads().getRequestCount());
+		assertEquals(root + "101.lpk", shadowOf(downloads().getRequest(old + 1)).getUri().toString());
 	}
 
 	@Test
