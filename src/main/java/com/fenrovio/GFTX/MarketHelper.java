@@ -71,7 +71,7 @@ public abstract class MarketHelper {
 				run(new Runnable(){
 					@Override
 					 public void run()	{
-						 Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_platform_login_doing), 0).show();
+						 Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_platform_login_doing), Toast.LENGTH_SHORT).show();
 					 }
 				});
 		}else if (k_SubState_Success == s_loginSta) {
@@ -135,7 +135,7 @@ public abstract class MarketHelper {
 			run(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_pay_hint), 0).show();
+					Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_pay_hint), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else if (instance != null) {
@@ -152,7 +152,7 @@ public abstract class MarketHelper {
 			run(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_voicechat_hint), 0).show();
+					Toast.makeText(GFTX.sContext, GFTX.sContext.getString(R.string.market_voicechat_hint), Toast.LENGTH_SHORT).show();
 				}
 			});			
 		}else if (instance != null) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fenrovio.GFTX.BuildSetting;
 import com.fenrovio.GFTX.GFTX;
 import com.fenrovio.GFTX.MarketHelper;
 import com.jaldara.lib.datainterface.domain.User;
@@ -13,14 +14,13 @@ import com.jaldara.sdk.login.MzwApiFactory;
 import com.jaldara.sdk.pay.domain.Order;
 
 /**
- * Market binding for the jaldara SDK. The status fields use 1 for in progress, 2 for done and 4
- * for failed.
+ * Market binding for the jaldara SDK.
  */
 public class MZWHelper extends MarketHelper{
 
 	@Override
 	protected int imp_GetMarketID() {
-		return 1;
+		return BuildSetting.kMarketId_MZW;
 	}
 
 	@Override
@@ -33,10 +33,10 @@ public class MZWHelper extends MarketHelper{
 				if(1 != code)
 				{		
 					// SDK init failed; a pending login fails with it
-					s_sdkinitSta = 4;	
+					s_sdkinitSta = k_SubState_Fail;	
 					// A login requested while init was still running fails together with init.
-					if(1 == s_loginSta)
-						s_loginSta = 4;
+					if(k_SubState_Doing == s_loginSta)
+						s_loginSta = k_SubState_Fail;
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(GFTX.sContext);
 					builder.setTitle("Error");
@@ -54,9 +54,9 @@ public class MZWHelper extends MarketHelper{
 				else
 				{
 					// SDK ready; run a login that was waiting for init
-					s_sdkinitSta = 2;					
+					s_sdkinitSta = k_SubState_Success;					
 					// A login that was waiting for init is started here instead of in imp_Login.
-					if(1 == s_loginSta)
+					if(k_SubState_Doing == s_loginSta)
 						MzwApiFactory.getInstance().doLogin(GFTX.Inst, new LoginCallback());
 				}
 				Log.w("MarketHelper", "imp_InitSDK onResult code = " + code +" arg1 "+ arg1);
@@ -71,12 +71,12 @@ public class MZWHelper extends MarketHelper{
 		Log.w("MarketHelper","imp_Login bForce = " + bForce); 
 		// Logs in right away only if init has finished. While init is in progress the call does
 		// nothing, and the init callback starts the login.
-		if(2 == s_sdkinitSta)
+		if(k_SubState_Success == s_sdkinitSta)
 			MzwApiFactory.getInstance().doLogin(GFTX.Inst, new LoginCallback());
-		else if(1 != s_sdkinitSta)
+		else if(k_SubState_Doing != s_sdkinitSta)
 		{
 			// not initialised and not initialising: restart the SDK
-			s_sdkinitSta = 1;					
+			s_sdkinitSta = k_SubState_Doing;					
 			// Destroys any previous SDK state before initialising again, so a retry after a failed
 			// init starts fresh.
 			imp_DeinitSDK();
@@ -176,14 +176,14 @@ public class MZWHelper extends MarketHelper{
                 s_userName = s_sdkUser.getUsername();
                 Log.w("MarketHelper","getUserid = "+s_userID + " getUsername = " + s_userName); 
                 // Set last, so login only counts as done after the user id and name are stored.
-                s_loginSta = 2;
+                s_loginSta = k_SubState_Success;
             }
             else
             {
-            	s_loginSta = 4;
+            	s_loginSta = k_SubState_Fail;
             	Log.w("MarketHelper","LoginCallback false");
             }
-        };
+        }
     }
 	
 }
