@@ -59,10 +59,10 @@ public class GFTX extends NativeActivity {
         }
 
         //an APK over 100M carries the data file itself
-        this.g_APKFile = "";
+        g_APKFile = "";
     	File apkFile = new File(this.getApplicationInfo().sourceDir);
-    	if(apkFile.isFile() && apkFile.length() > 100 * 1024 * 1024){
-    		this.g_APKFile = this.getApplicationInfo().sourceDir;
+    	if(apkFile.isFile() && apkFile.length() > 100 * GFTXLauncher.MB_2_BYTE){
+    		g_APKFile = this.getApplicationInfo().sourceDir;
     	}
         
 
@@ -70,7 +70,7 @@ public class GFTX extends NativeActivity {
 		
 		c_documentDirectory = GFTXLauncher.DOWNLOAD_FOLDER_NAME;
 
-		if(this.g_APKFile.equals(""))
+		if(g_APKFile.equals(""))
 			g_APKFile = c_documentDirectory + GFTXLauncher.DOWNLOAD_GAME_DATA_FILE_NAME;
 
 	    Cocos2dxBitmap.setContext(this);
@@ -78,7 +78,7 @@ public class GFTX extends NativeActivity {
 	    MessageBoxHelper.Inst.SetContext(this);
 	    FileHelper.Inst.SetContext(this);
 	    
-		this.sContext = this;
+		sContext = this;
 		
         Inst = this;
         init();
@@ -128,7 +128,7 @@ public class GFTX extends NativeActivity {
         
     public void showDialog(String pTitle, String pMessage){
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
 		msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
 		mHandler.sendMessage(msg);
     }
@@ -250,7 +250,7 @@ public class GFTX extends NativeActivity {
                 }  
             }  
         });  
-	};
+	}
 	
 	
 	/*********** Error hanle **************/

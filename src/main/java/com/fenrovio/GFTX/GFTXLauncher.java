@@ -278,7 +278,7 @@ public class GFTXLauncher extends Activity {
       this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 	  screenWidth = dm.widthPixels;
 	  screenHeight = dm.heightPixels;  
-	  screenHeight = 480;
+	  screenHeight = BuildSetting.Res_Resolution;
       if(screenHeight >= 720)
     	  DOWNLOAD_ROOT_DIR += "720/";
       else
