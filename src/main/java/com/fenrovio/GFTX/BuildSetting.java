@@ -64,7 +64,6 @@ public abstract class BuildSetting {
     public static final int k_ConfigValue_BuildTime = 20;
     public static final int k_ConfigValue_RootURL = 21;
     public static int GetConfigValueInt(int tagId){
-    	final int value = 0;
     	switch (tagId) {
 		case k_ConfigValue_TargetMarket:
 			break;
@@ -75,11 +74,10 @@ public abstract class BuildSetting {
 		default:
 			break;
 		}
-    	return value;
+    	return 0;
     	
     }
     public static String GetConfigValueString(int tagId){
-    	final String value = "";
     	switch (tagId) {
 		case k_ConfigValue_BuildTime:
 			return BuildTime;
@@ -88,6 +86,6 @@ public abstract class BuildSetting {
 		default:
 			break;
 		}
-    	return value;    	
+    	return "";    	
     }
 }

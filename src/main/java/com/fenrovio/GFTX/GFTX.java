@@ -122,8 +122,7 @@ public class GFTX extends NativeActivity {
 	}
 	
 	public Cocos2dxGLSurfaceView onCreateView() {
-    	Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
-    	return glSurfaceView;
+    	return new Cocos2dxGLSurfaceView(this);
     }
         
     public void showDialog(String pTitle, String pMessage){

@@ -106,7 +106,7 @@ public class GFTXLauncher extends Activity {
 			for(int i = 0 ; i < size ; ++i) {
 				String file = updateInfo.DLibVect.get(i);
 				extractFileJNI(SOFILE_FOLDER_NAME,  
-						DOWNLOAD_FOLDER_NAME, updateInfo.DLibVect.get(i));
+						DOWNLOAD_FOLDER_NAME, file);
 				try {	
 					Runtime.getRuntime().exec(new String[] {"chmod", "770", SOFILE_FOLDER_NAME + file});	
 				} catch (IOException e) {
@@ -119,7 +119,6 @@ public class GFTXLauncher extends Activity {
     public boolean CheckCDumpFile()
     {
     	boolean crashFound = false;
-        String dumpPath = DOWNLOAD_FOLDER_NAME + "dumps/";
     	File dumpDir = new File(DOWNLOAD_FOLDER_NAME + "dumps/");
         if(!dumpDir.isDirectory()) {
             dumpDir.mkdir();
@@ -436,8 +435,8 @@ public class GFTXLauncher extends Activity {
                 		downloadProgress.setIndeterminate(false);
                 		downloadProgress.setMax(msg.arg2);
                 		downloadProgress.setProgress(msg.arg1);
-                		downloadPrecent.setText(getNotiPercent((long)msg.arg1, (long)msg.arg2));
-                		downloadSize.setText(getAppSize((long)msg.arg1) + "/" + getAppSize((long)msg.arg2));
+                		downloadPrecent.setText(getNotiPercent(msg.arg1, msg.arg2));
+                		downloadSize.setText(getAppSize(msg.arg1) + "/" + getAppSize(msg.arg2));
                 	}
                 } else {
                 	downloadProgress.setVisibility(View.GONE);
@@ -698,13 +697,13 @@ public class GFTXLauncher extends Activity {
 	
 	private void initView() {
 		setContentView(R.layout.launcher_layout);
-		downloadProgress = (ProgressBar) findViewById(R.id.download_progress);
-		downloadTip = (TextView) findViewById(R.id.download_tip);
+		downloadProgress = findViewById(R.id.download_progress);
+		downloadTip = findViewById(R.id.download_tip);
 		downloadTip.setText(getString(R.string.tip_try_connecting_svr));
-		downloadSize = (TextView) findViewById(R.id.download_size);
-		downloadPrecent = (TextView) findViewById(R.id.download_precent);
+		downloadSize = findViewById(R.id.download_size);
+		downloadPrecent = findViewById(R.id.download_precent);
 		
-		connectProgress = (ProgressBar) findViewById(R.id.connect_progress);
+		connectProgress = findViewById(R.id.connect_progress);
 	}
 
 	private void initData() {
@@ -761,8 +760,7 @@ public class GFTXLauncher extends Activity {
 						try (InputStream is = new BufferedInputStream(conn.getInputStream())) {
 							updateInfo = UpdataInfoParser.getUpdataInfo(is);   
 						}
-					    Message msgDisposeUpdateInfoDownloading = handler.obtainMessage(msgDisposeUpdateInfo);   
-					    handler.sendMessage(msgDisposeUpdateInfoDownloading);
+					    handler.sendMessage(handler.obtainMessage(msgDisposeUpdateInfo));
 					    System.out.println("leave GetUpdateInfoFromServer");
 					} catch (Exception e) {
 					  Log.d("lsj", String.valueOf(e.getMessage()));

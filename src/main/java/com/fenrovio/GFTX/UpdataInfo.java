@@ -26,9 +26,7 @@ public class UpdataInfo {
 	
 	public String GenPackName( String localPackVersionCode )
 	{
-		final String absPackName = DestPackName;
-		
-		return absPackName;
+		return DestPackName;
 	}
 	
 	public String GenPatchName(String localPackVersionCode)
@@ -37,9 +35,7 @@ public class UpdataInfo {
 		assert !localPackVersionCode.isEmpty();
 		
 		
-		final String absPackName = new File("d_"+localPackVersionCode+"_"+this.CurrentPackVersionCode+"_dpk.bin").getName();
-		
-		return absPackName;
+		return new File("d_"+localPackVersionCode+"_"+this.CurrentPackVersionCode+"_dpk.bin").getName();
 	}
 	
 	
@@ -48,9 +44,8 @@ public class UpdataInfo {
 		assert !this.CurrentPackDirUrl.isEmpty();
 		
 		final String absPackName = this.CurrentPackVersionCode  + ".lpk";
-		final String absPackUrl = this.CurrentPackDirUrl + absPackName;
 		
-		return absPackUrl;
+		return this.CurrentPackDirUrl + absPackName;
 	}
 	
 	public String GenAbsPatchUrl(String localPackVersionCode)
@@ -59,8 +54,7 @@ public class UpdataInfo {
 		
 		final String absPackName = "d_"+localPackVersionCode
 		    +"_"+this.CurrentPackVersionCode +".dpk";
-		final String absPackUrl = this.CurrentPackDirUrl + absPackName;
 		
-		return absPackUrl;
+		return this.CurrentPackDirUrl + absPackName;
 	}
 }

@@ -71,8 +71,7 @@ public class ResourceUtils {
 			Class<?> RClass = Class.forName(RClassName);
 			Field field = RClass.getField(name);
 			// R fields are static, so the instance argument is null.
-			int resId = field.getInt(null);
-			return resId;
+			return field.getInt(null);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return -1;
